@@ -19,8 +19,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.sh.androidptsdk.common.universalimageloader.core.DisplayImageOptions;
-import com.sh.androidptsdk.common.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sh.androidptsdk.common.util.FloatBallUtils;
 import com.sh.androidptsdk.common.util.HttpUtils;
 import com.sh.androidptsdk.common.util.JSONUtils;

@@ -31,8 +31,8 @@ import android.widget.Toast;
 
 import com.sh.androidptsdk.adapter.PopupWindowAdapter;
 import com.sh.androidptsdk.common.entity.AccountInfo;
-import com.sh.androidptsdk.common.universalimageloader.core.DisplayImageOptions;
-import com.sh.androidptsdk.common.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sh.androidptsdk.common.util.HttpUtils;
 import com.sh.androidptsdk.common.util.ScreenUtils;
 import com.sh.androidptsdk.common.util.SharedPreferencesUtils;
