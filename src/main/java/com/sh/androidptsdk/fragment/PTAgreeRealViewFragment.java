@@ -187,7 +187,7 @@ public class PTAgreeRealViewFragment extends PTBaseRealDialogFragment implements
         String requestUrl = CommonUtils.getRequestUrl();
         mHashMap.put("func", "verify");
         DGGLogUtils.d("doagreereal param = "+mHashMap.toString());
-        String encodePostData = CommonUtils.getAESsign(mHashMap);
+        HashMap<String, Object> encodePostData = CommonUtils.getAESsign(mHashMap);
         HttpUtils.httpPostString(requestUrl, encodePostData, new HttpUtils.HttpListener() {
             @Override
             protected void onPostGet(HttpResponse httpResponse) {

@@ -298,7 +298,7 @@ public class PTModificationPwdFragment extends PTBaseDialogFragment implements D
 				return;
 			} 
 			
-			final HashMap<String,String> map = MobileInfoUtil.getPhoneMap();
+			final HashMap<String,Object> map = MobileInfoUtil.getPhoneMap();
 			map.put("func","resetPassword");
 			map.put("account",DGG_SDK.getInstance().getPTAccountInfo().getData().getAccount());
 			map.put("old_password", mPtOriginalPwdEdittext.getText().toString());

@@ -537,7 +537,7 @@ public class PTRegAndLoginFragment extends PTBaseDialogFragment implements Dialo
         DGG_SDK.showFragment(getActivity(),"loading_fragment",ptLoadingAnimFragment);
 
         final String url = CommonUtils.getRequestUrl();
-        final String body = CommonUtils.getAESsign(params);
+        final HashMap<String, Object> body = CommonUtils.getAESsign(params);
         HttpUtils.httpPostStringAsync(url, body, new HttpUtils.HttpListener() {
 
             @Override
@@ -605,7 +605,7 @@ public class PTRegAndLoginFragment extends PTBaseDialogFragment implements Dialo
         DGG_SDK.showFragment(getActivity(), "loading_fragment", ptLoadingAnimFragment);
 
         final String url = CommonUtils.getRequestUrl();
-        final String body = CommonUtils.getAESsign(params);
+        final HashMap<String, Object> body = CommonUtils.getAESsign(params);
         HttpUtils.httpPostStringAsync(url, body, new HttpUtils.HttpListener() {
 
             @Override

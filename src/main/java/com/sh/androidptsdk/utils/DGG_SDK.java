@@ -2,6 +2,7 @@ package com.sh.androidptsdk.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -194,6 +195,7 @@ public class DGG_SDK {
             firebaseReportUtils = FirebaseReportUtils.getInstance(context.getApplicationContext());
             GoogleLoginHelper.setGoogleServerClientId(CommonUtils.getManifestMeta(context, "Google_Web_ClientId"));
             DGGLogUtils.d("google_client_id = " + CommonUtils.getManifestMeta(context, "Google_Web_ClientId"));
+            KaKaoLoginHelper.init((Application) context.getApplicationContext());
             // A non-Activity context throws ClassCastException here; the catch then returns false.
             googlePayHelper = new GooglePayHelper((Activity) context);
             CommonUtils.initDynamicInfo();

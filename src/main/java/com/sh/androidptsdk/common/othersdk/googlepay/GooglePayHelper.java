@@ -208,7 +208,7 @@ public class GooglePayHelper {
                         "请检查！");
                 return;
             }
-            HashMap<String, String> params = MobileInfoUtil.getPhoneMap();
+            HashMap<String, Object> params = MobileInfoUtil.getPhoneMap();
             params.put("original_json", purchase.getOriginalJson());
             DGGLogUtils.d("doConsumeServer params = " + params.toString());
             HttpUtils.httpPostString(CommonUtils.getRequestGoogleCallBack(),
