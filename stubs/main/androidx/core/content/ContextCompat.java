@@ -1,0 +1,12 @@
+// Stand-in for AndroidX Core (androidx.core): only the members this SDK calls; see README.
+package androidx.core.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public final class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
