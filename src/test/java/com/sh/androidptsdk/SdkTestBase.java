@@ -1,0 +1,132 @@
+package com.sh.androidptsdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sh.androidptsdk.common.entity.AccountInfo;
+import com.sh.androidptsdk.common.entity.PayBackInfo;
+import com.sh.androidptsdk.utils.DGGObserver;
+import com.sh.androidptsdk.utils.DGG_SDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import sdkserver.SdkServer;
+
+/** A game Activity with the SDK initialised against the stub server, and a recording observer. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase implements DGGObserver {
+    protected SdkServer server;
+    protected ActivityController<Activity> controller;
+    protected Activity activity;
+    protected final List<AccountInfo> logins = new ArrayList<>();
+    protected final List<PayBackInfo> pays = new ArrayList<>();
+    protected int switches;
+
+    @Before
+    public void startGame() throws Exception {
+        for (Class<?> c : new Class<?>[]{DGG_SDK.class, com.sh.androidptsdk.utils.CommonUtils.class,
+                com.sh.androidptsdk.common.util.FloatBallUtils.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        server = new SdkServer();
+        Bundle meta = new Bundle();
+        meta.putString("domain", server.start());
+        meta.putString("FacebookAppID", "1234");
+        meta.putString("Google_Web_ClientId", "web-client");
+        meta.putString("Line_ChannelID", "line-channel");
+        meta.putString("Naver_ClientID", "naver-id");
+        meta.putString("Naver_Client_Secret", "naver-secret");
+        meta.putString("KAKAO_APP_KEY", "kakao-key");
+        meta.putString("AppsFlyerDevKey", "af-key");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData = meta;
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        assertTrue(DGG_SDK.getInstance().Initialization(activity, "1", "2", 0));
+        DGG_SDK.getInstance().PTSetObserver(this);
+        waitFor(() -> DGG_SDK.getInstance().getDynamicInfo() != null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the HTTP thread answers meanwhile). */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected Fragment fragment(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected boolean shown(String tag) {
+        Fragment f = fragment(tag);
+        return f != null && f.isAdded();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(String tag, int id) {
+        Fragment f = fragment(tag);
+        View root = f.getView() != null ? f.getView() : ((DialogFragment) f).getDialog().getWindow().getDecorView();
+        return (T) root.findViewById(id);
+    }
+
+    protected void type(String tag, int id, String text) {
+        this.<TextView>view(tag, id).setText(text);
+    }
+
+    protected void click(String tag, int id) {
+        view(tag, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    public void OnLoginNotify(AccountInfo info) {
+        logins.add(info);
+    }
+
+    @Override
+    public void OnPayNotify(PayBackInfo info) {
+        pays.add(info);
+    }
+
+    @Override
+    public void OnSwitchAccount() {
+        switches++;
+    }
+}
