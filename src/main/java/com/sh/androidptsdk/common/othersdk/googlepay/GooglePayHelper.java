@@ -48,8 +48,7 @@ public class GooglePayHelper {
                                 details.add(skuDetails);
                                 for (Purchase purchase : purchases1) {
                                     DGGLogUtils.e("googlepay success appsfly upload  purchase");
-                                    DGG_SDK.getInstance().purchase(productId,playerid,money);
-                                    payListener.onSuccess();
+                                    DGG_SDK.getInstance().purchase(productId,orderId,money);
                                     takenPurchase(purchase);
                                 }
                             }
