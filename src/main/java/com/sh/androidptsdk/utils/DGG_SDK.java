@@ -168,7 +168,6 @@ public class DGG_SDK {
             DGG_SDK.getInstance().mMarket_id = market_id;
             DGG_SDK.getInstance().msub_channel = CommonUtils.ReadAssets(context, "agent.txt");
             getInstance().setOrientation(orientation);
-            CheckFirstEnter(mContext);
 
             // 申请权限
             requestPermiss();
@@ -185,6 +184,8 @@ public class DGG_SDK {
                 AppsflyerUtils.getInstance().startTracking(context, AF_DEVKEY);
                 AppsflyerUtils.getInstance().conversion(context);
             }
+            // After AppsFlyer has started: its events are dropped before that.
+            CheckFirstEnter(mContext);
             String FacebookAppID = CommonUtils.getManifestMeta(context, "FacebookAppID");
             // The Facebook CallbackManager is created only when a FacebookAppID meta is present.
             if (!TextUtils.isEmpty(FacebookAppID)) {
