@@ -318,7 +318,7 @@ public class PTModificationPwdFragment extends PTBaseDialogFragment implements D
 								int result =JSONUtils.getInt(new String(httpResponse.getResponseBody()), "code", -1);
 								mStrResponseCode =JSONUtils.getString(new String(httpResponse.getResponseBody()), "msg", "");
 								if(result == 1){
-									SharedPreferencesUtils.setParam(DGG_SDK.mContext, "pt_password", map.get("new_password"));
+									SharedPreferencesUtils.setParam(DGG_SDK.mContext, (String) map.get("account"), map.get("new_password"));
 									OnBack();
 								}
 							} else {
