@@ -129,4 +129,20 @@ public abstract class SdkTestBase implements DGGObserver {
     public void OnSwitchAccount() {
         switches++;
     }
+
+    /** doLogin, then the account and password typed into the login dialog and its button clicked. */
+    protected void login(String account, String password) {
+        DGG_SDK.getInstance().doLogin();
+        type("login_fragment", R.id.pt_account_edittext, account);
+        type("login_fragment", R.id.pt_pwd_edittext, password);
+        click("login_fragment", R.id.pt_login_btn_login);
+    }
+
+    /** Types a target (email or account) into a dialog's first field, asks for its code and types the code in. */
+    protected void typeCode(String tag, String target) throws InterruptedException {
+        type(tag, R.id.pt_phone_edittext, target);
+        click(tag, R.id.pt_tx_get_vf_code);
+        waitFor(() -> server.lastCode(target) != null && !shown("loading_fragment"));
+        type(tag, R.id.pt_edittext_vf_code, server.lastCode(target));
+    }
 }
