@@ -40,7 +40,7 @@ public class RegistrationTest extends SdkTestBase {
         openRegistration();
         // a wrong code is refused by the server: no login, the dialog stays
         typeCode("reg_fragment", "bob@mail.example");
-        type("reg_fragment", R.id.pt_edittext_vf_code, "000000".equals(server.lastCode("bob@mail.example")) ? "111111" : "000000");
+        type("reg_fragment", R.id.pt_edittext_vf_code, "x");
         type("reg_fragment", R.id.pt_pwd_edittext, "secret1");
         click("reg_fragment", R.id.pt_checkbox_agree_interaction);
         click("reg_fragment", R.id.pt_btn_reg);

@@ -2,6 +2,7 @@ package com.sh.androidptsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -34,7 +35,7 @@ public class UserCentreTest extends SdkTestBase {
         waitFor(() -> ball() != null);
         ball().performClick();
         assertTrue(shown("details_fragment"));
-        assertTrue(ball() == null);
+        assertNull(ball());
     }
 
     @Test
