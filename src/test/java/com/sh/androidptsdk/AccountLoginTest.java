@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 public class AccountLoginTest extends SdkTestBase {
 
-    private void login(String account, String password) {
+    private void submit(String account, String password) {
         type("login_fragment", R.id.pt_account_edittext, account);
         type("login_fragment", R.id.pt_pwd_edittext, password);
         click("login_fragment", R.id.pt_login_btn_login);
@@ -35,17 +35,17 @@ public class AccountLoginTest extends SdkTestBase {
         server.addAccount("alice", "secret1");
         DGG_SDK.getInstance().doLogin();
         assertTrue(shown("login_fragment"));
-        login("", "secret1");
+        submit("", "secret1");
         assertEquals(activity.getString(R.string.pt_please_input_account), ShadowToast.getTextOfLatestToast());
-        login("alice", "");
+        submit("alice", "");
         assertEquals(activity.getString(R.string.pt_please_input_pwd), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.count("login"));
-        login("alice", "wrong");
+        submit("alice", "wrong");
         waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(logins.isEmpty());
         assertTrue(shown("login_fragment"));
         assertFalse(shown("loading_fragment"));
-        login("alice", "secret1");
+        submit("alice", "secret1");
         waitFor(() -> !logins.isEmpty());
         assertEquals(1, logins.get(0).getCode());
         assertEquals("alice", logins.get(0).getData().getAccount());
@@ -58,7 +58,7 @@ public class AccountLoginTest extends SdkTestBase {
     public void autoLoginAfterThreeSecondsOrSwitchAccount() throws Exception {
         server.addAccount("bob", "pw-bob");
         DGG_SDK.getInstance().doLogin();
-        login("bob", "pw-bob");
+        submit("bob", "pw-bob");
         waitFor(() -> logins.size() == 1);
         long start = System.currentTimeMillis();
         DGG_SDK.getInstance().doLogin();
@@ -111,7 +111,7 @@ public class AccountLoginTest extends SdkTestBase {
     public void logoutClearsTheAccountAndShowsTheForm() throws Exception {
         server.addAccount("carol", "pw-carol");
         DGG_SDK.getInstance().doLogin();
-        login("carol", "pw-carol");
+        submit("carol", "pw-carol");
         waitFor(() -> logins.size() == 1);
         assertTrue(DGG_SDK.getInstance().isLoginSucc());
         DGG_SDK.getInstance().doLoginOut();
@@ -128,11 +128,11 @@ public class AccountLoginTest extends SdkTestBase {
         server.addAccount("dan", "pw-dan");
         server.addAccount("eve", "pw-eve");
         DGG_SDK.getInstance().doLogin();
-        login("dan", "pw-dan");
+        submit("dan", "pw-dan");
         waitFor(() -> logins.size() == 1);
         DGG_SDK.getInstance().doLoginOut();
         DGG_SDK.getInstance().doLogin();
-        login("eve", "pw-eve");
+        submit("eve", "pw-eve");
         waitFor(() -> logins.size() == 2);
         assertEquals(Arrays.asList("eve", "dan"), CommonUtils.getInstance().getSaveAccountList());
         DGG_SDK.getInstance().doLoginOut();
@@ -156,7 +156,7 @@ public class AccountLoginTest extends SdkTestBase {
     public void rejectedAutoLoginAndNetworkErrorsFallBackToTheForm() throws Exception {
         server.addAccount("fay", "pw-fay");
         DGG_SDK.getInstance().doLogin();
-        login("fay", "pw-fay");
+        submit("fay", "pw-fay");
         waitFor(() -> logins.size() == 1);
         server.account("fay").password = "changed";
         DGG_SDK.getInstance().doLogin();
@@ -164,7 +164,7 @@ public class AccountLoginTest extends SdkTestBase {
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
         assertEquals(1, logins.size());
         server.stop();
-        login("fay", "changed");
+        submit("fay", "changed");
         waitFor(() -> activity.getString(R.string.pt_network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shown("loading_fragment"));
         assertTrue(shown("login_fragment"));
