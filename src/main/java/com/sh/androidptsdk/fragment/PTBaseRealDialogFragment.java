@@ -2,6 +2,7 @@ package com.sh.androidptsdk.fragment;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -39,7 +40,8 @@ public class PTBaseRealDialogFragment extends DialogFragment {
             }
             // The SDK's orientation is applied to the whole host activity before the environment
             // check. Any exception here is logged and creation goes on.
-            getActivity().setRequestedOrientation(DGG_SDK.getInstance().getOrientation());
+            getActivity().setRequestedOrientation(DGG_SDK.getInstance().getOrientation() == 1
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             checkSdkEnv();
         } catch (Exception mE) {
             DGGLogUtils.e("onCreate", mE);
