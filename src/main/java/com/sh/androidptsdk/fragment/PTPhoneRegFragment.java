@@ -487,7 +487,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                         @Override
                         protected void onPostGet(HttpResponse httpResponse) {
                             boolean isShowArqs = false;
-                            AccountInfo pTAccountInfo = null;
+                            AccountInfo pTAccountInfo = new AccountInfo();
                             try {
                                 if (ptLoadingAnimFragment.isSwitchAccount()) {
                                     ptLoadingAnimFragment.setSwitchAccount(false);
