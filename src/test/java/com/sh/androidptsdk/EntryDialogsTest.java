@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -68,9 +67,6 @@ public class EntryDialogsTest extends SdkTestBase {
     @Test
     public void googleAndFacebookButtons() throws Exception {
         AccessToken.setCurrentAccessToken(null);
-        // a device's package has a signature; Facebook login logs its key hash
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .signatures = new Signature[]{new Signature("0123")};
         showMain();
         click("main_fragment", R.id.btn_on_google_login);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

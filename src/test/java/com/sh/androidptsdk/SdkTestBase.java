@@ -59,9 +59,11 @@ public abstract class SdkTestBase implements DGGObserver {
         meta.putString("Naver_Client_Secret", "naver-secret");
         meta.putString("KAKAO_APP_KEY", "kakao-key");
         meta.putString("AppsFlyerDevKey", "af-key");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData = meta;
+        android.content.pm.PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        app.applicationInfo.metaData = meta;
+        // an installed app is signed; Facebook login logs the signature's key hash
+        app.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0a0b0c")};
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         assertTrue(DGG_SDK.getInstance().Initialization(activity, "1", "2", 0));

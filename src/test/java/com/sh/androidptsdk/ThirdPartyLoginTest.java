@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.view.View;
 
 import com.facebook.AccessToken;
@@ -51,9 +50,6 @@ public class ThirdPartyLoginTest extends SdkTestBase {
 
     @Test
     public void eachProviderLogsInAndLogoutSignsOut() throws Exception {
-        // an installed app is signed; Facebook login logs the signature's key hash
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .signatures = new Signature[]{new Signature("0a0b0c")};
         // items follow the server's login_type list: tourist, facebook, google, line, naver, kakao
         IntentForResult fb = tap(R.id.pt_login_img_2);
         assertEquals(LoginManager.ACTION_LOGIN, fb.intent.getAction());
