@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.sh.androidptsdk.common.util.SharedPreferencesUtils;
 import com.sh.androidptsdk.fragment.PTMainFragment;
 import com.sh.androidptsdk.fragment.PTPhoneRegFragment;
 import com.sh.androidptsdk.utils.DGG_SDK;
@@ -164,6 +165,8 @@ public class EntryDialogsTest extends SdkTestBase {
         phoneSteps("13800000002", "new-pw");
         click("phone_reg_fragment", R.id.pt_btn_reg);
         waitFor(() -> "new-pw".equals(server.account("player1").password));
+        // saved where the login forms read an account's password
+        assertEquals("new-pw", SharedPreferencesUtils.getParam(activity, "13800000002", ""));
         assertTrue(shown("login_fragment"));
         type("login_fragment", R.id.pt_account_edittext, "player1");
         type("login_fragment", R.id.pt_pwd_edittext, "new-pw");

@@ -659,7 +659,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                                             SharedPreferencesUtils
                                                     .setParam(
                                                             DGG_SDK.mContext,
-                                                            "pt_password",
+                                                            mPtPhoneEdittext.getText().toString(),
                                                             mPtPwdEdittext.getText()
                                                                     .toString());
                                             // 登录页面
