@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,7 +104,10 @@ public class AccountLoginTest extends SdkTestBase {
         DGG_SDK.getInstance().doLogin();
         click("login_fragment", R.id.pt_login_img_1);
         waitFor(() -> shown("screenshot_fragment"));
-        click("screenshot_fragment", R.id.pt_btn_reg_back);
+        // the back key goes back too
+        ((DialogFragment) fragment("screenshot_fragment")).getDialog().dispatchKeyEvent(
+                new KeyEvent(1, 1, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, logins.size());
         assertEquals(1, logins.get(1).getData().getIs_register());
         assertEquals(2, server.count("register"));

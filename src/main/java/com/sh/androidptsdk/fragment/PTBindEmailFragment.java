@@ -99,6 +99,7 @@ public class PTBindEmailFragment extends PTBaseDialogFragment implements DialogI
 		// touching outside it.
 		setCancelable(false);
 		getDialog().setCanceledOnTouchOutside(false);
+		getDialog().setOnKeyListener(this);
 
 		View view = inflater.inflate(MResource.getIdByName(getActivity(), MResource.layout, "fragment_pt_bindemail"), null);
 

@@ -78,6 +78,7 @@ public class PTForgetPwdFragment extends PTBaseDialogFragment implements DialogI
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(this);
         View view = inflater.inflate(MResource.getIdByName(getActivity(), MResource.layout, "fragment_pt_forget_pwd"), null);
 
         mPtBtnRegBack = (ImageButton) view.findViewById(MResource.getIdByName(getActivity(), MResource.id, "pt_btn_reg_back"));

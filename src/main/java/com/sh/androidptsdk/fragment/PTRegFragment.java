@@ -93,6 +93,7 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
     	getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	setCancelable(false);
     	getDialog().setCanceledOnTouchOutside(false);
+    	getDialog().setOnKeyListener(this);
         View view = inflater.inflate(MResource.getIdByName(getActivity(), MResource.layout, "fragment_pt_reg"), null);
 		//返回登录界面
 		mPtBtnRegBack = (ImageButton)view.findViewById(MResource.getIdByName(getActivity(), MResource.id, "pt_btn_reg_back"));

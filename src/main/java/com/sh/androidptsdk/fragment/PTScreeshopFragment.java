@@ -68,6 +68,7 @@ public class PTScreeshopFragment extends PTBaseDialogFragment implements DialogI
 		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCancelable(false);
     	this.getDialog().setCanceledOnTouchOutside(false);
+    	this.getDialog().setOnKeyListener(this);
     	
     	View view = inflater.inflate(MResource.getIdByName(getActivity(), MResource.layout, "fragment_pt_screenshot"), null);
     	
