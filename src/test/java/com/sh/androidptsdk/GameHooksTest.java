@@ -43,10 +43,7 @@ public class GameHooksTest extends SdkTestBase {
 
     private int logInAs(String name) throws Exception {
         server.addAccount(name, "secret1");
-        DGG_SDK.getInstance().doLogin();
-        type("login_fragment", R.id.pt_account_edittext, name);
-        type("login_fragment", R.id.pt_pwd_edittext, "secret1");
-        click("login_fragment", R.id.pt_login_btn_login);
+        login(name, "secret1");
         waitFor(() -> !logins.isEmpty());
         return logins.get(logins.size() - 1).getData().getPlayers_id();
     }

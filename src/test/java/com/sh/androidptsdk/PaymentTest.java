@@ -29,10 +29,7 @@ public class PaymentTest extends SdkTestBase {
 
     private void login() throws Exception {
         server.addAccount("payer", "secret1");
-        DGG_SDK.getInstance().doLogin();
-        type("login_fragment", R.id.pt_account_edittext, "payer");
-        type("login_fragment", R.id.pt_pwd_edittext, "secret1");
-        click("login_fragment", R.id.pt_login_btn_login);
+        login("payer", "secret1");
         waitFor(() -> !logins.isEmpty());
     }
 
