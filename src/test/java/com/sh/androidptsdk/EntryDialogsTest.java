@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -174,11 +173,6 @@ public class EntryDialogsTest extends SdkTestBase {
         waitFor(() -> logins.size() == 2);
         assertEquals(1, logins.get(1).getCode());
         assertFalse(shown("phone_reg_fragment"));
-    }
-
-    private void key(String tag, long downTime, int action) {
-        ((DialogFragment) fragment(tag)).getDialog().dispatchKeyEvent(
-                new KeyEvent(downTime, downTime, action, KeyEvent.KEYCODE_BACK, 0));
     }
 
     /** The agreement page from the registration dialog; back from that dialog returns to the entry dialog. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.sh.androidptsdk.utils.DGG_SDK;
@@ -124,5 +125,24 @@ public class RegistrationTest extends SdkTestBase {
         assertEquals("finn", logins.get(1).getData().getAccount());
         assertEquals("finn@mail.example", server.account("finn").email);
         assertFalse(shown("bindemail_fragment"));
+    }
+
+    @Test
+    public void backClosesOnlyTheAgreementPageAndReportsTheBindEmailLogin() throws Exception {
+        server.setAlertEmail("1");
+        server.addAccount("gina", "secret1");
+        openRegistration();
+        click("reg_fragment", R.id.pt_btn_user_agreement);
+        // one press: its down closes the page, its up reaches the dialog underneath
+        key("webview_fragment", 1, KeyEvent.ACTION_DOWN);
+        key("reg_fragment", 1, KeyEvent.ACTION_UP);
+        assertTrue(shown("reg_fragment"));
+        // Back on the bind-email dialog after a login closes it, as its only button does
+        click("reg_fragment", R.id.pt_btn_reg_back);
+        login("gina", "secret1");
+        waitFor(() -> shown("bindemail_fragment"));
+        key("bindemail_fragment", 2, KeyEvent.ACTION_DOWN);
+        assertEquals(1, logins.size());
+        assertFalse(shown("bindemail_fragment") || shown("login_fragment"));
     }
 }

@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,6 +111,12 @@ public abstract class SdkTestBase implements DGGObserver {
 
     protected void type(String tag, int id, String text) {
         this.<TextView>view(tag, id).setText(text);
+    }
+
+    /** A Back key event with this down time sent to a dialog. */
+    protected void key(String tag, long downTime, int action) {
+        ((DialogFragment) fragment(tag)).getDialog().dispatchKeyEvent(
+                new KeyEvent(downTime, downTime, action, KeyEvent.KEYCODE_BACK, 0));
     }
 
     protected void click(String tag, int id) {

@@ -336,11 +336,20 @@ public class PTBindEmailFragment extends PTBaseDialogFragment implements DialogI
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		DGGLogUtils.d("onKey");
-		// A key press and its release share a down time, so comparing it runs OnBack once per
-		// press. Back returns false here; every other key returns true and is consumed.
+		if (CommonUtils.getInstance().isCloseWebView()) {
+			CommonUtils.getInstance().setCloseWebView(false);
+			return false;
+		}
+		// A key press and its release share a down time, so comparing it runs Back once per
+		// press, as the visible button: close at location 0, back elsewhere. Back returns false
+		// here; every other key returns true and is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && mDownTime != event.getDownTime()) {
 			mDownTime = event.getDownTime();
-			OnBack();
+			if (mlocation == 0) {
+				OnClose();
+			} else {
+				OnBack();
+			}
 			return false;
 		}
 		return true;

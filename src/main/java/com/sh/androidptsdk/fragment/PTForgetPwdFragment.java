@@ -303,6 +303,10 @@ public class PTForgetPwdFragment extends PTBaseDialogFragment implements DialogI
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (CommonUtils.getInstance().isCloseWebView()) {
+            CommonUtils.getInstance().setCloseWebView(false);
+            return false;
+        }
         // 消费所有按键事件，包括返回键
         return true;
     }

@@ -458,6 +458,10 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 	{
 		DGGLogUtils.d("onKey");
+		if (CommonUtils.getInstance().isCloseWebView()) {
+			CommonUtils.getInstance().setCloseWebView(false);
+			return false;
+		}
 		//按退出键事件
 		if(keyCode == KeyEvent.KEYCODE_BACK && mDownTime != event.getDownTime())
 		{	
