@@ -6,6 +6,8 @@
  */
 package sdkserver;
 
+import com.kakao.sdk.user.UserApiClient;
+import com.navercorp.nid.NaverIdLoginSDK;
 import com.sh.androidptsdk.utils.AESUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -292,10 +294,13 @@ public class SdkServer {
             case "line":
             case "naver":
             case "kakao": {
-                // Facebook, Google and LINE send a user id; Naver and Kakao only their token.
-                String id = req.optString("userId").isEmpty() ? req.optString("access_token") : req.optString("userId");
-                if (id.isEmpty()) {
-                    return fail("no user id or token");
+                // Facebook, Google and LINE send a user id; for Naver and Kakao the provider tells
+                // whose access token it is.
+                String token = req.optString("access_token");
+                String id = func.equals("naver") ? NaverIdLoginSDK.userOf(token)
+                        : func.equals("kakao") ? UserApiClient.userOf(token) : req.optString("userId");
+                if (id == null || id.isEmpty()) {
+                    return fail("no user id or unknown token");
                 }
                 Account p = providerAccounts.get(func + ":" + id);
                 boolean created = p == null;

@@ -7,19 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.share.widget.ShareDialog;
 import com.sh.androidptsdk.common.othersdk.AppsflyerUtils;
 import com.sh.androidptsdk.common.othersdk.facebook.FacebookShareCallback;
 import com.sh.androidptsdk.common.util.FloatBallUtils;
 import com.sh.androidptsdk.utils.DGG_SDK;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -108,12 +112,21 @@ public class GameHooksTest extends SdkTestBase {
 
         List<String> results = new ArrayList<>();
         Bitmap shot = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        DGG_SDK.getInstance().facebookshareImg(activity, shot, new FacebookShareCallback() {
+        FacebookShareCallback callback = new FacebookShareCallback() {
             public void onSuccess() { results.add("success"); }
             public void onError(String e) { results.add(e); }
             public void onCancel() { results.add("cancel"); }
-        });
-        assertEquals(List.of("success"), results);
+        };
+        DGG_SDK.getInstance().facebookshareImg(activity, shot, callback);
+        assertEquals(List.of("Not support share dialog："), results); // no Facebook app
+        PackageInfo facebookApp = new PackageInfo();
+        facebookApp.packageName = "com.facebook.katana";
+        shadowOf(activity.getPackageManager()).installPackage(facebookApp);
+        DGG_SDK.getInstance().facebookshareImg(activity, shot, callback);
+        IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShareDialog.ACTION_SHARE, share.intent.getAction());
+        DGG_SDK.getInstance().onActivityResult(share.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("Not support share dialog：", "cancel"), results);
     }
 
     @Test

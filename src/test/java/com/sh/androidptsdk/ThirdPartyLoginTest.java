@@ -2,6 +2,7 @@ package com.sh.androidptsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,14 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         return logins.get(n);
     }
 
+    /** The Naver button, which starts no screen; returns the login reported. */
+    private AccountInfo naver() throws Exception {
+        int n = logins.size();
+        assertNull(tap(R.id.pt_login_img_5));
+        waitFor(() -> logins.size() > n);
+        return logins.get(n);
+    }
+
     private AccountInfo account(String provider, AccountInfo info) {
         assertEquals(1, info.getCode());
         assertEquals(provider, info.getData().getLogin_type());
@@ -66,9 +75,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         assertEquals("line-channel", line.intent.getStringExtra("channel_id"));
         account("line", answer(line, new Intent().putExtra("user_id", "U1").putExtra("token", "l-token")));
 
-        assertNull(tap(R.id.pt_login_img_5));
-        waitFor(() -> logins.size() == 4);
-        account("naver", logins.get(3));
+        account("naver", naver());
         assertNull(NaverIdLoginSDK.INSTANCE.getAccessToken());
 
         ShadowLog.clear();
@@ -82,6 +89,17 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         AccountInfo again = account("facebook", answer(tap(R.id.pt_login_img_2), fbUser));
         assertEquals(first.getData().getPlayers_id(), again.getData().getPlayers_id());
         assertEquals(2, server.count("facebook"));
+
+        // Naver: a player keeps one account, another player gets another; auto-login returns the last
+        NaverIdLoginSDK.INSTANCE.setUser("nv-1");
+        int nv1 = account("naver", naver()).getData().getPlayers_id();
+        assertEquals(nv1, account("naver", naver()).getData().getPlayers_id());
+        NaverIdLoginSDK.INSTANCE.setUser("nv-2");
+        int nv2 = naver().getData().getPlayers_id();
+        assertNotEquals(nv1, nv2);
+        DGG_SDK.getInstance().doLogin();
+        waitFor(() -> logins.size() == 10);
+        assertEquals(nv2, logins.get(9).getData().getPlayers_id());
     }
 
     @Test
