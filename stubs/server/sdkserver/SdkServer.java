@@ -137,6 +137,7 @@ public class SdkServer {
         String type = "application/json; charset=utf-8";
         int status = 200;
         String body;
+        byte[] png = null;
         if ("POST".equals(ex.getRequestMethod())) {
             body = answer(path, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         } else if (path.equals("/single/agreement")) {
@@ -145,11 +146,16 @@ public class SdkServer {
         } else if (path.equals("/single/pay")) {
             type = "text/html; charset=utf-8";
             body = "<html><body><h1>Pay order</h1><p>" + ex.getRequestURI().getQuery() + "</p></body></html>";
+        } else if (path.matches("/static/(bg|float|float_hide|sm)_logo\\.png")) {
+            // Placeholder PNGs kept beside this file, on the test classpath.
+            type = "image/png";
+            body = "";
+            png = SdkServer.class.getResourceAsStream(path.substring("/static/".length())).readAllBytes();
         } else {
             status = 404;
             body = "";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = png != null ? png : body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
