@@ -23,6 +23,7 @@ import com.sh.androidptsdk.utils.DGG_SDK;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11, 12, 13, 15: the entry dialog, the phone dialog, real-name verification, the agreement page. */
@@ -134,6 +135,9 @@ public class EntryDialogsTest extends SdkTestBase {
         assertEquals(1, logins.get(0).getCode());
         assertEquals(1, logins.get(0).getData().getIs_verify());
         assertEquals("110101199003071234", server.account("13800000001").realId);
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("Li Lei") || line.msg.contains("110101199003071234"));
+        }
         assertFalse(shown("agree_real_fragment"));
     }
 

@@ -1,5 +1,6 @@
 package com.sh.androidptsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sh.androidptsdk.common.entity.AccountInfo;
@@ -117,6 +119,18 @@ public abstract class SdkTestBase implements DGGObserver {
     protected void key(String tag, long downTime, int action) {
         ((DialogFragment) fragment(tag)).getDialog().dispatchKeyEvent(
                 new KeyEvent(downTime, downTime, action, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /** Fills a field to its limit, then types one character and pastes three at its end: it keeps the limit and the cursor. */
+    protected void typePastLimit(String tag, int id, int limit) {
+        EditText field = view(tag, id);
+        field.setText("a".repeat(limit));
+        for (String input : new String[]{"b", "cde"}) {
+            field.setSelection(limit);
+            field.getText().insert(limit, input);
+            assertEquals("a".repeat(limit), field.getText().toString());
+            assertEquals(limit, field.getSelectionStart());
+        }
     }
 
     protected void click(String tag, int id) {

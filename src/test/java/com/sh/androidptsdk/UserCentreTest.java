@@ -89,6 +89,9 @@ public class UserCentreTest extends SdkTestBase {
 
         click("details_fragment", R.id.pt_modification_pwd);
         String tag = "modification_pwd_fragment";
+        typePastLimit(tag, R.id.pt_original_pwd_edittext, 50);
+        typePastLimit(tag, R.id.pt_new_pwd_edittext, 50);
+        typePastLimit(tag, R.id.pt_repetition_new_pwd_edittext, 50);
         type(tag, R.id.pt_original_pwd_edittext, "secret1");
         type(tag, R.id.pt_new_pwd_edittext, "short");
         type(tag, R.id.pt_repetition_new_pwd_edittext, "short");

@@ -186,7 +186,11 @@ public class PTAgreeRealViewFragment extends PTBaseRealDialogFragment implements
     private void doagreereal(HashMap<String, Object> mHashMap) throws IOException {
         String requestUrl = CommonUtils.getRequestUrl();
         mHashMap.put("func", "verify");
-        DGGLogUtils.d("doagreereal param = "+mHashMap.toString());
+        // 日志中不输出姓名和身份证号
+        HashMap logParams = new HashMap(mHashMap);
+        logParams.remove("real_name");
+        logParams.remove("real_id");
+        DGGLogUtils.d("doagreereal param = "+logParams.toString());
         HashMap<String, Object> encodePostData = CommonUtils.getAESsign(mHashMap);
         HttpUtils.httpPostString(requestUrl, encodePostData, new HttpUtils.HttpListener() {
             @Override

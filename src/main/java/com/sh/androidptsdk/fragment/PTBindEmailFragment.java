@@ -187,7 +187,7 @@ public class PTBindEmailFragment extends PTBaseDialogFragment implements DialogI
 				// index.
 				if (temp.length() > 50) {
 					s.delete(this.selectionStart-1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = mPtAccountEdittext.getSelectionStart();
 					mPtAccountEdittext.setText(s);
 					mPtAccountEdittext.setSelection(tempSelection);
 				}
@@ -230,7 +230,7 @@ public class PTBindEmailFragment extends PTBaseDialogFragment implements DialogI
 				// Same 50-character handling as the email field.
 				if (temp.length() > 50) {
 					s.delete(this.selectionStart-1, selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = mPtVfCodeEdittext.getSelectionStart();
 					mPtVfCodeEdittext.setText(s);
 					mPtVfCodeEdittext.setSelection(tempSelection);
 				}

@@ -205,7 +205,7 @@ public class PTForgetPwdFragment extends PTBaseDialogFragment implements DialogI
 
                 if( temp.length() > 50 ){
                     s.delete(selectionStart-1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = mPtPwdEdittext.getSelectionStart();
                     mPtPwdEdittext.setText(s);
                     mPtPwdEdittext.setSelection(tempSelection);
                 }
@@ -246,7 +246,7 @@ public class PTForgetPwdFragment extends PTBaseDialogFragment implements DialogI
 
                 if( temp.length() > 50 ){
                     s.delete(selectionStart-1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = mPtVfCodeEdittext.getSelectionStart();
                     mPtVfCodeEdittext.setText(s);
                     mPtVfCodeEdittext.setSelection(tempSelection);
                 }

@@ -275,7 +275,7 @@ public class PTLoginFragment extends PTBaseDialogFragment implements PopupWindow
                 selectionEnd = mPtAccountEdittext.getSelectionEnd();
                 if (temp.length() > 100) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = mPtAccountEdittext.getSelectionStart();
                     mPtAccountEdittext.setText(s);
                     mPtAccountEdittext.setSelection(tempSelection);
                 }
@@ -313,7 +313,7 @@ public class PTLoginFragment extends PTBaseDialogFragment implements PopupWindow
                 selectionEnd = mPtPwdEdittext.getSelectionEnd();
                 if (temp.length() > 100) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = mPtPwdEdittext.getSelectionStart();
                     mPtPwdEdittext.setText(s);
                     mPtPwdEdittext.setSelection(tempSelection);
                 }

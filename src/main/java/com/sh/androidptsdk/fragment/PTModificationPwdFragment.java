@@ -154,7 +154,7 @@ public class PTModificationPwdFragment extends PTBaseDialogFragment implements D
 				selectionEnd = mPtOriginalPwdEdittext.getSelectionEnd();
 				if(temp.length()>50){
 					editable.delete(selectionStart-1, selectionEnd);
-					int tempSelect = selectionStart;
+					int tempSelect = mPtOriginalPwdEdittext.getSelectionStart();
 					mPtOriginalPwdEdittext.setText(editable);
 					mPtOriginalPwdEdittext.setSelection(tempSelect);
 				}
@@ -184,7 +184,7 @@ public class PTModificationPwdFragment extends PTBaseDialogFragment implements D
 				selectionEnd = mPtNewPwdEdittext.getSelectionEnd();
 				if(temp.length()>50){
 					editable.delete(selectionStart-1, selectionEnd);
-					int tempSelect = selectionStart;
+					int tempSelect = mPtNewPwdEdittext.getSelectionStart();
 					mPtNewPwdEdittext.setText(editable);
 					mPtNewPwdEdittext.setSelection(tempSelect);
 				}
@@ -214,7 +214,7 @@ public class PTModificationPwdFragment extends PTBaseDialogFragment implements D
 				selectionEnd = mPtRepetitionNewPwdEdittext.getSelectionEnd();
 				if(temp.length()>50){
 					editable.delete(selectionStart-1, selectionEnd);
-					int tempSelect = selectionStart;
+					int tempSelect = mPtRepetitionNewPwdEdittext.getSelectionStart();
 					mPtRepetitionNewPwdEdittext.setText(editable);
 					mPtRepetitionNewPwdEdittext.setSelection(tempSelect);
 				}

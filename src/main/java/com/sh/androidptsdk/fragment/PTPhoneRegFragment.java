@@ -291,7 +291,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                 selectionEnd = mPtPwdEdittext.getSelectionEnd();
                 if (temp.length() > 20) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = mPtPwdEdittext.getSelectionStart();
                     mPtPwdEdittext.setText(s);
                     mPtPwdEdittext.setSelection(tempSelection);
                 }
@@ -337,7 +337,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                 selectionEnd = mPtEdittextVfCode.getSelectionEnd();
                 if (temp.length() > 6) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = mPtEdittextVfCode.getSelectionStart();
                     mPtEdittextVfCode.setText(s);
                     mPtEdittextVfCode.setSelection(tempSelection);
                 }

@@ -252,7 +252,7 @@ public class PTRegAndLoginFragment extends PTBaseDialogFragment implements Dialo
                 selectionEnd = mPtAccountEdittext.getSelectionEnd();
                 if (temp.length() > 20){
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = mPtAccountEdittext.getSelectionStart();
                     mPtAccountEdittext.setText(s);
                     mPtAccountEdittext.setSelection(tempSelection);
                 }
@@ -297,7 +297,7 @@ public class PTRegAndLoginFragment extends PTBaseDialogFragment implements Dialo
                 selectionEnd = mPtPwdEdittext.getSelectionEnd();
                 if (temp.length() > 16){
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = mPtPwdEdittext.getSelectionStart();
                     mPtPwdEdittext.setText(s);
                     mPtPwdEdittext.setSelection(tempSelection);
                 }
