@@ -38,6 +38,8 @@ public class AccountLoginTest extends SdkTestBase {
         server.addAccount("alice", "secret1");
         DGG_SDK.getInstance().doLogin();
         assertTrue(shown("login_fragment"));
+        typePastLimit("login_fragment", R.id.pt_account_edittext, 100);
+        typePastLimit("login_fragment", R.id.pt_pwd_edittext, 100);
         submit("", "secret1");
         assertEquals(activity.getString(R.string.pt_please_input_account), ShadowToast.getTextOfLatestToast());
         submit("alice", "");

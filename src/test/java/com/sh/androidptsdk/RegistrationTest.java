@@ -91,6 +91,8 @@ public class RegistrationTest extends SdkTestBase {
         server.addAccount("dave", "oldpass1");
         DGG_SDK.getInstance().doLogin();
         click("login_fragment", R.id.pt_tx_forget_pwd);
+        typePastLimit("forget_fragment", R.id.pt_pwd_edittext, 50);
+        typePastLimit("forget_fragment", R.id.pt_edittext_vf_code, 50);
         type("forget_fragment", R.id.pt_phone_edittext, "nobody");
         click("forget_fragment", R.id.pt_tx_get_vf_code);
         waitFor(() -> "account does not exist".equals(ShadowToast.getTextOfLatestToast()));
@@ -119,6 +121,8 @@ public class RegistrationTest extends SdkTestBase {
         DGG_SDK.getInstance().doLoginOut();
         login("finn", "secret2");
         waitFor(() -> shown("bindemail_fragment"));
+        typePastLimit("bindemail_fragment", R.id.pt_phone_edittext, 50);
+        typePastLimit("bindemail_fragment", R.id.pt_edittext_vf_code, 50);
         typeCode("bindemail_fragment", "finn@mail.example");
         click("bindemail_fragment", R.id.pt_btn_reg);
         waitFor(() -> logins.size() == 2);
