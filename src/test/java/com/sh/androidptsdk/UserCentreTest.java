@@ -114,5 +114,13 @@ public class UserCentreTest extends SdkTestBase {
         click("details_fragment", R.id.pt_btn_back);
         assertFalse(shown("details_fragment"));
         waitFor(() -> ball() != null);
+        // the game logs the player out while the centre is open: its rows answer without an account
+        openUserCentre();
+        DGG_SDK.getInstance().doLoginOut();
+        click("details_fragment", R.id.pt_modification_pwd);
+        assertEquals(activity.getString(R.string.pt_details_modification_pwd_threelogin), ShadowToast.getTextOfLatestToast());
+        click("details_fragment", R.id.pt_bind_phone);
+        assertEquals(activity.getString(R.string.pt_details_bind_email_threelogin), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown("details_fragment"));
     }
 }

@@ -114,7 +114,7 @@ public class PTDetailsFragment extends PTBaseDialogFragment implements DialogInt
 			public void onClick(View v) {
 				// Only the "normal" login type may change the password; any other type gets a
 				// toast and the dialog stays open.
-				if(DGG_SDK.getInstance().getPTAccountInfo().getData().getLogin_type().equals("normal")){
+				if(DGG_SDK.getInstance().getPTAccountInfo() != null && DGG_SDK.getInstance().getPTAccountInfo().getData().getLogin_type().equals("normal")){
 					dismiss();
 					DGG_SDK.showFragment(getActivity(), "modification_pwd_fragment",
 							PTModificationPwdFragment.newInstance(PTDetailsFragment.this.getTag()));
@@ -131,7 +131,7 @@ public class PTDetailsFragment extends PTBaseDialogFragment implements DialogInt
 
 			@Override
 			public void onClick(View v) {
-				if(DGG_SDK.getInstance().getPTAccountInfo().getData().getLogin_type().equals("normal")){
+				if(DGG_SDK.getInstance().getPTAccountInfo() != null && DGG_SDK.getInstance().getPTAccountInfo().getData().getLogin_type().equals("normal")){
 					// "0" opens the bind screen; any other value is reported as already bound.
 					if(DGG_SDK.getInstance().getPTAccountInfo().getData().getIs_email().equals("0")){
 						dismiss();
