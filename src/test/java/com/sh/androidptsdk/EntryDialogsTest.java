@@ -221,6 +221,7 @@ public class EntryDialogsTest extends SdkTestBase {
         accountLogin("player2", "");
         click("login_fragment", R.id.pt_btn_reg_and_login);
         assertEquals("Please enter your password.", ShadowToast.getTextOfLatestToast());
+        keyboardTypes("login_fragment", R.id.pt_pwd_edittext);
         type("login_fragment", R.id.pt_pwd_edittext, "wrong-pw");
         click("login_fragment", R.id.pt_btn_reg_and_login);
         waitFor(() -> logins.size() == 1);

@@ -39,6 +39,7 @@ public class RegistrationTest extends SdkTestBase {
     @Test
     public void registrationRulesAndPlainAccountSwitch() throws Exception {
         openRegistration();
+        keyboardTypes("reg_fragment", R.id.pt_phone_edittext);
         // a wrong code is refused by the server: no login, the dialog stays
         typeCode("reg_fragment", "bob@mail.example");
         type("reg_fragment", R.id.pt_edittext_vf_code, "x");
@@ -93,6 +94,7 @@ public class RegistrationTest extends SdkTestBase {
         click("login_fragment", R.id.pt_tx_forget_pwd);
         typePastLimit("forget_fragment", R.id.pt_pwd_edittext, 50);
         typePastLimit("forget_fragment", R.id.pt_edittext_vf_code, 50);
+        keyboardTypes("forget_fragment", R.id.pt_pwd_edittext);
         type("forget_fragment", R.id.pt_phone_edittext, "nobody");
         click("forget_fragment", R.id.pt_tx_get_vf_code);
         waitFor(() -> "account does not exist".equals(ShadowToast.getTextOfLatestToast()));
@@ -123,6 +125,7 @@ public class RegistrationTest extends SdkTestBase {
         waitFor(() -> shown("bindemail_fragment"));
         typePastLimit("bindemail_fragment", R.id.pt_phone_edittext, 50);
         typePastLimit("bindemail_fragment", R.id.pt_edittext_vf_code, 50);
+        keyboardTypes("bindemail_fragment", R.id.pt_phone_edittext);
         typeCode("bindemail_fragment", "finn@mail.example");
         click("bindemail_fragment", R.id.pt_btn_reg);
         waitFor(() -> logins.size() == 2);

@@ -133,6 +133,15 @@ public abstract class SdkTestBase implements DGGObserver {
         }
     }
 
+    /** A key pressed on a hardware keyboard while a dialog's field has the focus reaches the field. */
+    protected void keyboardTypes(String tag, int id) {
+        EditText field = view(tag, id);
+        field.setText("");
+        field.requestFocus();
+        ((DialogFragment) fragment(tag)).getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        assertEquals("x", field.getText().toString());
+    }
+
     protected void click(String tag, int id) {
         view(tag, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

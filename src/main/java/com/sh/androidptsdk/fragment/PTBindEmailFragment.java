@@ -342,7 +342,7 @@ public class PTBindEmailFragment extends PTBaseDialogFragment implements DialogI
 		}
 		// A key press and its release share a down time, so comparing it runs Back once per
 		// press, as the visible button: close at location 0, back elsewhere. Back returns false
-		// here; every other key returns true and is consumed.
+		// here and true for its release; every other key returns false and reaches the fields.
 		if (keyCode == KeyEvent.KEYCODE_BACK && mDownTime != event.getDownTime()) {
 			mDownTime = event.getDownTime();
 			if (mlocation == 0) {
@@ -352,7 +352,7 @@ public class PTBindEmailFragment extends PTBaseDialogFragment implements DialogI
 			}
 			return false;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 	

@@ -307,8 +307,8 @@ public class PTForgetPwdFragment extends PTBaseDialogFragment implements DialogI
             CommonUtils.getInstance().setCloseWebView(false);
             return false;
         }
-        // 消费所有按键事件，包括返回键
-        return true;
+        // 消费返回键事件，其他按键交给输入框
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     @Override

@@ -421,7 +421,7 @@ public class PTRegAndLoginFragment extends PTBaseDialogFragment implements Dialo
             return false;
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 

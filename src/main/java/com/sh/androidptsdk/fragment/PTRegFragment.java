@@ -469,7 +469,7 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
 			OnBack();
 			return false;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 	
 
