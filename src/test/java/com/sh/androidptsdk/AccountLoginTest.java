@@ -74,6 +74,14 @@ public class AccountLoginTest extends SdkTestBase {
         assertTrue(System.currentTimeMillis() - start >= 3000);
         assertEquals("bob", logins.get(1).getData().getAccount());
         assertFalse(shown("loading_fragment"));
+        // the game goes to the background before the three seconds pass: the auto-login runs on its return
+        DGG_SDK.getInstance().doLogin();
+        controller.pause().stop();
+        Thread.sleep(3500);
+        idleFor(0);
+        assertEquals(2, logins.size());
+        controller.start().resume();
+        waitFor(() -> logins.size() == 3);
         DGG_SDK.getInstance().doLogin();
         click("loading_fragment", R.id.pt_btn_switch_account);
         assertTrue(shown("login_fragment"));
@@ -82,7 +90,7 @@ public class AccountLoginTest extends SdkTestBase {
         idleFor(0);
         Thread.sleep(500);
         idleFor(0);
-        assertEquals(2, server.count("login"));
+        assertEquals(3, server.count("login"));
         assertTrue(shown("login_fragment"));
     }
 

@@ -59,6 +59,7 @@ public class PTLoadingAnimFragment extends PTBaseDialogFragment implements Dialo
     public boolean mStateEnable = true;
     private static boolean isLoginLoading;
     private boolean mIsSwitchAccount=false;
+    private boolean mTimeOutMissed=false;
     private ImageView mPtHorizontalLogo=null;
 
     /**
@@ -68,8 +69,8 @@ public class PTLoadingAnimFragment extends PTBaseDialogFragment implements Dialo
     Handler handler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            // Skipped once state is saved or the fragment is stopped, because dismissing then
-            // would commit a transaction after onSaveInstanceState.
+            // Put off until onResume once state is saved or the fragment is stopped, because
+            // dismissing then would commit a transaction after onSaveInstanceState.
             if(isStateEnable())
             {
             dismiss();
@@ -81,6 +82,10 @@ public class PTLoadingAnimFragment extends PTBaseDialogFragment implements Dialo
                 // string is passed through when none is stored.
                 CommonUtils.Autologin(getActivity(),CommonUtils.getParams(
                         CommonUtils.AutoAccount("params", (String) SharedPreferencesUtils.getParam(DGG_SDK.mContext, "relogin_token", ""))));}}
+            else
+            {
+                mTimeOutMissed=true;
+            }
                 return false;
 
         }
@@ -223,6 +228,11 @@ public class PTLoadingAnimFragment extends PTBaseDialogFragment implements Dialo
     public void onResume() {
         mStateEnable=true;
         super.onResume();
+        if(mTimeOutMissed)
+        {
+            mTimeOutMissed=false;
+            handler.sendEmptyMessage(1);
+        }
     }
 
     @Override
@@ -269,6 +279,11 @@ public class PTLoadingAnimFragment extends PTBaseDialogFragment implements Dialo
         {
             timer.cancel();
             timer=null;
+        }
+        if (time!=null)
+        {
+            time.cancel();
+            time=null;
         }
 
     }
