@@ -239,5 +239,10 @@ public class EntryDialogsTest extends SdkTestBase {
         assertTrue(shown("login_fragment"));
         assertEquals("player2", text("login_fragment", R.id.pt_account_edittext));
         assertEquals("wrong-pw", text("login_fragment", R.id.pt_pwd_edittext));
+        // and stays when the game's activity is recreated
+        controller.recreate();
+        activity = controller.get();
+        assertEquals("player2", text("login_fragment", R.id.pt_account_edittext));
+        assertEquals("wrong-pw", text("login_fragment", R.id.pt_pwd_edittext));
     }
 }

@@ -467,10 +467,10 @@ public class PTLoginFragment extends PTBaseDialogFragment implements PopupWindow
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             try {
+                initView();
                 mPtPwdEdittext.setText(TextUtils.isEmpty(savedInstanceState.getString("password")) ? mPtPwdEdittext.getText().toString() : savedInstanceState.getString("password"));
                 mPtAccountEdittext.setText(TextUtils.isEmpty(savedInstanceState.getString("account")) ? mPtAccountEdittext.getText().toString() : savedInstanceState.getString("account"));
                 mPtBtnRegAndLogin.setText(TextUtils.isEmpty(savedInstanceState.getString("btn_text")) ? mPtBtnRegAndLogin.getText().toString() : savedInstanceState.getString("btn_text"));
-                initView();
             } catch (Exception e) {
                 e.printStackTrace();
                 DGGLogUtils.e("onSaveInstanceState", e);

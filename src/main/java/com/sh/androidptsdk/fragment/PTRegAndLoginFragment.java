@@ -313,12 +313,12 @@ public class PTRegAndLoginFragment extends PTBaseDialogFragment implements Dialo
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null){
             try {
+                mFragmentTag = savedInstanceState.getString("mFragmentTag");
+                initView();
                 mPtPwdEdittext.setText(TextUtils.isEmpty(savedInstanceState.getString("password")) ? mPtPwdEdittext.getText().toString() : savedInstanceState.getString("password"));
                 mPtAccountEdittext.setText(TextUtils.isEmpty(savedInstanceState.getString("account")) ? mPtAccountEdittext.getText().toString() : savedInstanceState.getString("account"));
                 mPtBtnRegAndLogin.setText(TextUtils.isEmpty(savedInstanceState.getString("btn_text")) ? mPtBtnRegAndLogin.getText().toString() : savedInstanceState.getString("btn_text"));
                 mPtCheckboxAgreeInteraction.setSelected(savedInstanceState.getBoolean("checkbox"));
-                mFragmentTag = savedInstanceState.getString("mFragmentTag");
-                initView();
             }catch (Exception e){
                 DGGLogUtils.e("onSaveInstanceState",e);
             }
