@@ -460,6 +460,10 @@ public class PTForgetPwdFragment extends PTBaseDialogFragment implements DialogI
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (time != null) {
+            time.cancel();
+            time = null;
+        }
     }
 
     @Override

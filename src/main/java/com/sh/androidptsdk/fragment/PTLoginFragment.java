@@ -737,7 +737,7 @@ public class PTLoginFragment extends PTBaseDialogFragment implements PopupWindow
                         DGGLogUtils.e("getGuestAccount", e);
                     }
                     // 游客账号请求失败的时候把弹窗关闭
-                    if (accountInfo != null && accountInfo.getCode() == 0) {
+                    if (accountInfo != null && accountInfo.getCode() != 1) {
                         DGG_SDK.hideFragment(getFragmentManager(), "loading_fragment");
                     }
                 }

@@ -332,7 +332,7 @@ public class PTModificationPwdFragment extends PTBaseDialogFragment implements D
 						mStrResponseCode = e.getMessage();
 					}
 					DGG_SDK.hideFragment(getFragmentManager(),"loading_fragment");
-					Toast.makeText(getActivity(), mStrResponseCode, Toast.LENGTH_SHORT).show();
+					Toast.makeText(DGG_SDK.mContext, mStrResponseCode, Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception e) {

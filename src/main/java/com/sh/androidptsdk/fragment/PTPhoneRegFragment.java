@@ -696,6 +696,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
     public void onDestroyView() {
         super.onDestroyView();
         if (time != null) {
+            time.cancel();
             time.onFinish();
             time = null;
         }
