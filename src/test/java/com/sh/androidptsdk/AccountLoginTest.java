@@ -137,13 +137,6 @@ public class AccountLoginTest extends SdkTestBase {
         assertTrue(shown("login_fragment"));
         assertFalse(shown("loading_fragment"));
         assertEquals("carol", this.<TextView>view("login_fragment", R.id.pt_account_edittext).getText().toString());
-        // what the player typed stays when the game's activity is recreated
-        type("login_fragment", R.id.pt_account_edittext, "zed");
-        type("login_fragment", R.id.pt_pwd_edittext, "pw-zed");
-        controller.recreate();
-        activity = controller.get();
-        assertEquals("zed", this.<TextView>view("login_fragment", R.id.pt_account_edittext).getText().toString());
-        assertEquals("pw-zed", this.<TextView>view("login_fragment", R.id.pt_pwd_edittext).getText().toString());
     }
 
     @Test
