@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,16 @@ public class GameHooksTest extends SdkTestBase {
         assertEquals(ShareDialog.ACTION_SHARE, share.intent.getAction());
         DGG_SDK.getInstance().onActivityResult(share.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals(List.of("Not support share dialog：", "cancel"), results);
+
+        // without the app, the warning shows only for a comment title
+        shadowOf(activity.getPackageManager()).deletePackage("com.facebook.katana");
+        Dialog latest = ShadowDialog.getLatestDialog();
+        DGG_SDK.getInstance().getDynamicInfo().getCommentInfo().setTitle("");
+        DGG_SDK.getInstance().facebookshareImg(activity, shot, callback);
+        assertSame(latest, ShadowDialog.getLatestDialog());
+        DGG_SDK.getInstance().getDynamicInfo().setCommentInfo(null);
+        DGG_SDK.getInstance().facebookshareImg(activity, shot, callback);
+        assertSame(latest, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -353,7 +353,7 @@ private static Dialog FBwarndialog;
      * @param activity
      */
     public static void showFBbwranDialog(Activity activity) {
-        if (!(DGG_SDK.getInstance().getDynamicInfo().getCommentInfo() == null & TextUtils.isEmpty(DGG_SDK.getInstance().getDynamicInfo().getCommentInfo().getTitle()))){
+        if (!(DGG_SDK.getInstance().getDynamicInfo().getCommentInfo() == null || TextUtils.isEmpty(DGG_SDK.getInstance().getDynamicInfo().getCommentInfo().getTitle()))){
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             View view = LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, MResource.layout, "common_pt_warn"), null);
