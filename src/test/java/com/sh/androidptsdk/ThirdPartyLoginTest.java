@@ -16,12 +16,17 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.navercorp.nid.NaverIdLoginSDK;
 import com.sh.androidptsdk.common.entity.AccountInfo;
+import com.sh.androidptsdk.common.othersdk.line.LineLoginCallback;
+import com.sh.androidptsdk.common.othersdk.line.LineLoginHelper;
 import com.sh.androidptsdk.utils.CommonUtils;
 import com.sh.androidptsdk.utils.DGG_SDK;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ThirdPartyLoginTest extends SdkTestBase {
 
@@ -100,6 +105,20 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         DGG_SDK.getInstance().doLogin();
         waitFor(() -> logins.size() == 10);
         assertEquals(nv2, logins.get(9).getData().getPlayers_id());
+    }
+
+    @Test
+    public void lineCancelAndFailureReachTheCallback() {
+        List<String> errors = new ArrayList<>();
+        LineLoginHelper.lineLogin(activity, new LineLoginCallback() {
+            public void onSuccess(String accessToken, String userid) { errors.add("success"); }
+            public void onError(String msg) { errors.add(msg); }
+        });
+        IntentForResult line = shadowOf(activity).getNextStartedActivityForResult();
+        DGG_SDK.getInstance().onActivityResult(line.requestCode, Activity.RESULT_CANCELED, null);
+        DGG_SDK.getInstance().onActivityResult(line.requestCode, Activity.RESULT_OK, new Intent());
+        assertEquals(List.of("LINE Login Canceled by user.",
+                "LineApiError{message='no token in the login result'}"), errors);
     }
 
     @Test

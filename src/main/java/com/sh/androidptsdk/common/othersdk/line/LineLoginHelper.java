@@ -55,12 +55,18 @@ public class LineLoginHelper {
             case CANCEL:
                 // Login canceled by user
                 DGGLogUtils.d("ERRORLINE Login Canceled by user.");
+                if (mLineLoginCallback != null) {
+                    mLineLoginCallback.onError("LINE Login Canceled by user.");
+                }
                 break;
 
             default:
                 // Login canceled due to other error
                 DGGLogUtils.d("ERRORLogin FAILED!");
                 DGGLogUtils.d("ERROR" + result.getErrorData().toString());
+                if (mLineLoginCallback != null) {
+                    mLineLoginCallback.onError(result.getErrorData().toString());
+                }
         }
     }
 }
