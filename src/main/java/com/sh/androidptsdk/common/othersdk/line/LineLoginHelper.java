@@ -33,6 +33,9 @@ public class LineLoginHelper {
             mactivity.startActivityForResult(loginIntent, REQUEST_CODE);
         } catch (Exception e) {
             DGGLogUtils.d("ERROR" + e.toString());
+            if (mLineLoginCallback != null) {
+                mLineLoginCallback.onError(e.toString());
+            }
         }
     }
 
