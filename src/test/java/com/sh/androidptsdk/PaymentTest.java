@@ -63,6 +63,21 @@ public class PaymentTest extends SdkTestBase {
     }
 
     @Test
+    public void billingWithoutAnObserverDoesNotCrash() throws Exception {
+        login();
+        DGG_SDK.getInstance().PTSetObserver(null);
+        BillingClient.setPaidForTests(true);
+        try {
+            DGG_SDK.getInstance().doPayVersion(order("gem_2"));
+            waitFor(() -> server.googleCallbacks().size() == 1);
+        } finally {
+            BillingClient.setPaidForTests(false);
+        }
+        DGG_SDK.getInstance().doPayVersion(order("gem_1"));
+        waitFor(() -> ShadowLog.getLogsForTag("DGG_SDK").stream().anyMatch(l -> l.msg.contains("User canceled")));
+    }
+
+    @Test
     public void paidBillingReportsOnceConsumesAndCallsBackServer() throws Exception {
         login();
         BillingClient.setPaidForTests(true);

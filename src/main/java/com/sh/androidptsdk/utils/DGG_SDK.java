@@ -521,14 +521,18 @@ public class DGG_SDK {
                                                 ptPayBackInfo.setCode(9000);
                                                 ptPayBackInfo.setProductId(finalInfo.getData().getProduct_id());
                                                 ptPayBackInfo.setMoney(finalInfo.getData().getMoney());
-                                                DGG_SDK.getInstance().mObserver.OnPayNotify(ptPayBackInfo);
+                                                if (DGG_SDK.getInstance().mObserver != null) {
+                                                    DGG_SDK.getInstance().mObserver.OnPayNotify(ptPayBackInfo);
+                                                }
                                             }
 
                                             @Override
                                             public void onError(int errorCode, String msg) {
                                                 ptPayBackInfo.setCode(errorCode);
                                                 ptPayBackInfo.setMsg(msg);
-                                                DGG_SDK.getInstance().mObserver.OnPayNotify(ptPayBackInfo);
+                                                if (DGG_SDK.getInstance().mObserver != null) {
+                                                    DGG_SDK.getInstance().mObserver.OnPayNotify(ptPayBackInfo);
+                                                }
                                             }
                                         });
                                     }
