@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.sh.androidptsdk.utils.CommonUtils;
+import com.sh.androidptsdk.utils.Constant;
 import com.sh.androidptsdk.utils.DGG_SDK;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 public class InitializationTest extends SdkTestBase {
@@ -37,5 +41,19 @@ public class InitializationTest extends SdkTestBase {
         waitFor(() -> DGG_SDK.getInstance().getDynamicInfo().getLointype().contains("apple"));
         assertEquals(Arrays.asList("apple", "facebook", "google", "tourist"),
                 DGG_SDK.getInstance().getDynamicInfo().getLointype());
+    }
+
+    @Test
+    public void errorStatusFallsBackToCachedInfo() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+        failing.start();
+        Constant.setBase_URL("http://127.0.0.1:" + failing.getAddress().getPort());
+        DGG_SDK.getInstance().setDynamicInfo(null);
+        CommonUtils.initDynamicInfo();
+        waitFor(() -> DGG_SDK.getInstance().getDynamicInfo() != null);
+        failing.stop(0);
+        // the copy cached by the first answer
+        assertTrue(DGG_SDK.getInstance().getDynamicInfo().getLointype().contains("naver"));
     }
 }

@@ -366,7 +366,7 @@ public class CommonUtils {
                 super.onPostGet(httpResponse);
                 DynamicInfo dynamicInfo = null;
                 try {
-                    if (null != httpResponse) {
+                    if (null != httpResponse && httpResponse.getResponseCode() == 200) {
                         DGGLogUtils.d("initDynamicInfo httpResponse.getResponseBody() = " + new String(httpResponse.getResponseBody()));
                         if (httpResponse.getResponseCode() == 200) {
                             dynamicInfo = CommonUtils.encodeDynamicInfo(new String(httpResponse.getResponseBody()));
