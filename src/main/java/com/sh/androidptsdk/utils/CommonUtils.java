@@ -294,6 +294,7 @@ public class CommonUtils {
     }
 
     public static void sreenshotL(Context context, Bitmap bitmap) {
+        FileOutputStream fos = null;
         try {
             if (SDCardUtils.isSDCardEnable()) {
                 String path = DGG_SDK.getInstance().getPthySdcardDir() + File.separator + "screenshot" + File.separator + AppUtils.getAppName(context.getApplicationContext()) + File.separator;
@@ -301,7 +302,7 @@ public class CommonUtils {
                 FileUtils.makeDirs(path);
                 String pathimage = path + "pthy_" + TimeUtils.getCurrentTimeInLong() + ".png";
                 File file = new File(pathimage);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
@@ -314,6 +315,13 @@ public class CommonUtils {
         } catch (Exception e) {
             DGGLogUtils.e("screenshot", e);
         } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (bitmap != null) {
                 bitmap.recycle();
             }
