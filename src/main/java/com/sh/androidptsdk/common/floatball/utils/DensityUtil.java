@@ -8,9 +8,9 @@ public class DensityUtil {
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
      */
     public static int dip2px(Context context, float dpValue) {
-        // The scale is scaledDensity rounded by findScale. For example, 10dp at 2.625 becomes 3.0,
+        // The scale is density rounded by findScale. For example, 10dp at 2.625 becomes 3.0,
         // and 10 * 3.0 + 0.5 = 30.5, which truncates to 30px.
-        final float scale = getScale(context);
+        final float scale = findScale(context.getResources().getDisplayMetrics().density);
         return (int) (dpValue * scale + 0.5f);
     }
 
@@ -18,7 +18,7 @@ public class DensityUtil {
      * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
      */
     public static int px2dip(Context context, float pxValue) {
-        final float scale = getScale(context);
+        final float scale = findScale(context.getResources().getDisplayMetrics().density);
         return (int) (pxValue / scale + 0.5f);
     }
 
@@ -26,7 +26,7 @@ public class DensityUtil {
      * 根据手机的分辨率从 px(像素) 的单位 转成为 sp
      */
     public static int px2sp(Context context, float pxValue) {
-        // This uses the same scale as px2dip, so px2sp and px2dip return the same value.
+        // This uses the same scale as sp2px, which includes the user's font scale.
         final float scale = getScale(context);
         return (int) (pxValue / scale + 0.5f);
     }
@@ -41,7 +41,7 @@ public class DensityUtil {
 
     private static float getScale(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        // scaledDensity includes the user's font scale, so dp results also follow font size.
+        // scaledDensity includes the user's font scale, so sp results follow font size.
         float appScale = findScale(dm.scaledDensity);
         return appScale;
     }
