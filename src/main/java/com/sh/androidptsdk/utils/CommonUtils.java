@@ -294,6 +294,7 @@ public class CommonUtils {
     }
 
     public static void sreenshotL(Context context, Bitmap bitmap) {
+        FileOutputStream fos = null;
         try {
             if (SDCardUtils.isSDCardEnable()) {
                 String path = DGG_SDK.getInstance().getPthySdcardDir() + File.separator + "screenshot" + File.separator + AppUtils.getAppName(context.getApplicationContext()) + File.separator;
@@ -301,7 +302,7 @@ public class CommonUtils {
                 FileUtils.makeDirs(path);
                 String pathimage = path + "pthy_" + TimeUtils.getCurrentTimeInLong() + ".png";
                 File file = new File(pathimage);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
@@ -314,6 +315,13 @@ public class CommonUtils {
         } catch (Exception e) {
             DGGLogUtils.e("screenshot", e);
         } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (bitmap != null) {
                 bitmap.recycle();
             }
@@ -324,7 +332,7 @@ public class CommonUtils {
             ContentResolver contentResolver = context.getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "ptlogin_" + System.currentTimeMillis());
-            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "pthy" + File.separator + "screeshoth");
             Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             OutputStream outputStream = null;
@@ -347,6 +355,14 @@ public class CommonUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
     }
@@ -366,7 +382,7 @@ public class CommonUtils {
                 super.onPostGet(httpResponse);
                 DynamicInfo dynamicInfo = null;
                 try {
-                    if (null != httpResponse) {
+                    if (null != httpResponse && httpResponse.getResponseCode() == 200) {
                         DGGLogUtils.d("initDynamicInfo httpResponse.getResponseBody() = " + new String(httpResponse.getResponseBody()));
                         if (httpResponse.getResponseCode() == 200) {
                             dynamicInfo = CommonUtils.encodeDynamicInfo(new String(httpResponse.getResponseBody()));

@@ -33,6 +33,9 @@ public class LineLoginHelper {
             mactivity.startActivityForResult(loginIntent, REQUEST_CODE);
         } catch (Exception e) {
             DGGLogUtils.d("ERROR" + e.toString());
+            if (mLineLoginCallback != null) {
+                mLineLoginCallback.onError(e.toString());
+            }
         }
     }
 
@@ -55,12 +58,18 @@ public class LineLoginHelper {
             case CANCEL:
                 // Login canceled by user
                 DGGLogUtils.d("ERRORLINE Login Canceled by user.");
+                if (mLineLoginCallback != null) {
+                    mLineLoginCallback.onError("LINE Login Canceled by user.");
+                }
                 break;
 
             default:
                 // Login canceled due to other error
                 DGGLogUtils.d("ERRORLogin FAILED!");
                 DGGLogUtils.d("ERROR" + result.getErrorData().toString());
+                if (mLineLoginCallback != null) {
+                    mLineLoginCallback.onError(result.getErrorData().toString());
+                }
         }
     }
 }
