@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12, 13, 15: the entry dialog, the phone dialog, real-name verification, the agreement page. */
+/** The entry dialog, the phone dialog, real-name verification, the agreement page. */
 public class EntryDialogsTest extends SdkTestBase {
 
     /** Nothing in the SDK shows the entry dialog; a test shows it the way the SDK shows dialogs. */

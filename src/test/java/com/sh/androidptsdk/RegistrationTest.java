@@ -13,7 +13,7 @@ import com.sh.androidptsdk.utils.DGG_SDK;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 (registration dialog), 6 (forgot password) and 8 (bind email after login). */
+/** The registration dialog, forgot password, and binding an email after login. */
 public class RegistrationTest extends SdkTestBase {
 
     private void openRegistration() {

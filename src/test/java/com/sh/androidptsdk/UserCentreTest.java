@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: the user centre opened by a tap on the float ball. */
+/** The user centre opened by a tap on the float ball. */
 public class UserCentreTest extends SdkTestBase {
 
     /** The float ball: an ImageView window of its own; null while it is not shown. */
