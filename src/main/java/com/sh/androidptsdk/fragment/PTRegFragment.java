@@ -164,7 +164,7 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
 		mPtBtnRegBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OnBack();
 			}
 		});
@@ -172,7 +172,7 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
 		mPtClearAccountInput.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OnClearAccountInput();
 			}
 		});
@@ -180,7 +180,7 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
 		mPtClearPwdInput.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OnClearPwdInput();
 			}
 		});
@@ -188,7 +188,7 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
 		mPtClearVfCodeInput.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OnClearVfCode();
 			}
 		});
@@ -196,7 +196,7 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
 		mPtGetEamilCode.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getEmailVfCode();
 			}
 		});
@@ -204,7 +204,7 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
 		mPtBtnRegAndLogin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OnRegAndLogin();
 			}
 		});
@@ -213,7 +213,7 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
 		mPtChooseRe.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OnChooseRe();
 			}
 		});
@@ -222,7 +222,7 @@ public class PTRegFragment extends PTBaseDialogFragment implements DialogInterfa
 		mPtGuestText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getGuestAccount();
 			}
 		});
