@@ -180,7 +180,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
         // 清除验证码输入
         mPtClearVfCodeInput.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mPtEdittextVfCode.setText("");
             }
         });
@@ -197,7 +197,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
         mPtBtnRegBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DGGLogUtils.d("OnBack");
                 OnBack();
             }
@@ -398,7 +398,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
         // 获取验证码
         mPtTxGetVfCode.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mOperationType == 3) {
                     getResetVfCode();
                 } else {
