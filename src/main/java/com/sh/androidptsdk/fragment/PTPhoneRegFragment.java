@@ -487,7 +487,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                     new HttpUtils.HttpListener() {
                         @Override
                         protected void onPostGet(HttpResponse httpResponse) {
-                            boolean isShowArqs = false;
+                            boolean isShowAgreeReal = false;
                             AccountInfo pTAccountInfo = new AccountInfo();
                             try {
                                 if (ptLoadingAnimFragment.isSwitchAccount()) {
@@ -507,7 +507,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                                                             (String) params.get("account"), (String) params.get("password"),
                                                             false);
                                             if (pTAccountInfo.getData().getIs_verify() == 0 && getActivity() != null) {
-                                                isShowArqs = true;
+                                                isShowAgreeReal = true;
                                                 DGG_SDK.showFragment(
                                                         getActivity(),
                                                         "agree_real_fragment",
@@ -549,7 +549,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                                             Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            if (isShowArqs) {
+                            if (isShowAgreeReal) {
                                 return;
                             }
                             if (DGG_SDK.getInstance().mObserver != null) {
