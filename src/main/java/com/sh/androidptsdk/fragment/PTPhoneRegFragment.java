@@ -2,6 +2,7 @@ package com.sh.androidptsdk.fragment;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -97,7 +98,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                              Bundle savedInstanceState) {
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
@@ -180,7 +181,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
         // 清除验证码输入
         mPtClearVfCodeInput.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mPtEdittextVfCode.setText("");
             }
         });
@@ -197,7 +198,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
         mPtBtnRegBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 DGGLogUtils.d("OnBack");
                 OnBack();
             }
@@ -398,7 +399,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
         // 获取验证码
         mPtTxGetVfCode.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mOperationType == 3) {
                     getResetVfCode();
                 } else {
@@ -486,7 +487,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                     new HttpUtils.HttpListener() {
                         @Override
                         protected void onPostGet(HttpResponse httpResponse) {
-                            boolean isShowArqs = false;
+                            boolean isShowAgreeReal = false;
                             AccountInfo pTAccountInfo = new AccountInfo();
                             try {
                                 if (ptLoadingAnimFragment.isSwitchAccount()) {
@@ -506,7 +507,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                                                             (String) params.get("account"), (String) params.get("password"),
                                                             false);
                                             if (pTAccountInfo.getData().getIs_verify() == 0 && getActivity() != null) {
-                                                isShowArqs = true;
+                                                isShowAgreeReal = true;
                                                 DGG_SDK.showFragment(
                                                         getActivity(),
                                                         "agree_real_fragment",
@@ -548,7 +549,7 @@ public class PTPhoneRegFragment extends PTBaseDialogFragment implements View.OnC
                                             Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            if (isShowArqs) {
+                            if (isShowAgreeReal) {
                                 return;
                             }
                             if (DGG_SDK.getInstance().mObserver != null) {
