@@ -2,6 +2,7 @@ package com.sh.androidptsdk.fragment;
 
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -60,7 +61,7 @@ public class PTDetailsFragment extends PTBaseDialogFragment implements DialogInt
 		// This must run before the dialog's content is set, so it belongs here rather than after
 		// inflation.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Outside taps do nothing, so only the back button or the back key leaves through OnBack.
 		getDialog().setCanceledOnTouchOutside(false);
 		View view = inflater.inflate(MResource.getIdByName(getActivity(), MResource.layout, "fragment_pt_details"), null);
