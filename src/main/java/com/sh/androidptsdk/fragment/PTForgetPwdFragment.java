@@ -21,7 +21,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sh.androidptsdk.common.entity.AccountInfo;
 import com.sh.androidptsdk.common.util.HttpUtils;
 import com.sh.androidptsdk.common.util.JSONUtils;
 import com.sh.androidptsdk.common.util.TimeCount;
@@ -423,7 +422,6 @@ public class PTForgetPwdFragment extends PTBaseDialogFragment implements DialogI
             @Override
             protected void onPostGet(HttpResponse httpResponse) {
                 super.onPostGet(httpResponse);
-                new AccountInfo();
                 try {
                     if (ptLoadingAnimFragment.isSwitchAccount()) {
                         ptLoadingAnimFragment.setSwitchAccount(false);
