@@ -113,7 +113,7 @@ public class PopupWindowAdapter extends BaseAdapter {
      * for the window manager and resources.
      */
     private void showWarningTips(final int position){
-        AlertDialog.Builder builder = new AlertDialog.Builder(context,5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("帐号删除");
         builder.setMessage("确认删除帐号："+mAccountList.get(position)+" ？");
         builder.setCancelable(false);
