@@ -351,11 +351,11 @@ public class DGG_SDK {
      */
     public static void hideFragment(FragmentManager fManager, String tag) {
         try {
-            Fragment f1 = fManager.findFragmentByTag(tag);
-            if (f1 != null) {
+            Fragment fragment = fManager.findFragmentByTag(tag);
+            if (fragment != null) {
                 FragmentTransaction localFragmentTransaction = fManager
                         .beginTransaction();
-                localFragmentTransaction.remove(f1);
+                localFragmentTransaction.remove(fragment);
                 localFragmentTransaction.commit();
             }
         } catch (Exception e) {
