@@ -447,8 +447,8 @@ public class DGG_SDK {
         return mPthySdcardDir;
     }
 
-    public void setPthySdcardDir(String p) {
-        mPthySdcardDir = p;
+    public void setPthySdcardDir(String dir) {
+        mPthySdcardDir = dir;
     }
 
     /**
