@@ -57,11 +57,11 @@ public class MResource {
 
 
         try {
-            Class<?> r1 = null;
+            Class<?> styleableClass = null;
             int[] id = null;
-            r1 = Class.forName(ac.getPackageName()
+            styleableClass = Class.forName(ac.getPackageName()
                     + ".R$styleable");
-            Field mField = r1.getDeclaredField(field);
+            Field mField = styleableClass.getDeclaredField(field);
             id = (int[]) mField.get(null);
             return id;
         } catch (Throwable e) {
@@ -76,11 +76,11 @@ public class MResource {
 
 
         try {
-            Class<?> r1 = null;
+            Class<?> styleableClass = null;
             int id = 0;
-            r1 = Class.forName(ac.getPackageName()
+            styleableClass = Class.forName(ac.getPackageName()
                     + ".R$styleable");
-            Field mField = r1.getDeclaredField(field);
+            Field mField = styleableClass.getDeclaredField(field);
             // Reads a static int field and unboxes it; a null context, a missing field or a
             // non-int value gives 0.
             id = (Integer) mField.get(null);
