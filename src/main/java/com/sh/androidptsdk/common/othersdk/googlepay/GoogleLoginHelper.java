@@ -209,7 +209,7 @@ public class GoogleLoginHelper {
                 
                 // ACTION_VIEW on this package's store page. The Play Store app or a browser can
                 // handle it.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(intent);
             }
         });
