@@ -42,8 +42,7 @@ public class DensityUtil {
     private static float getScale(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // scaledDensity includes the user's font scale, so sp results follow font size.
-        float appScale = findScale(dm.scaledDensity);
-        return appScale;
+        return findScale(dm.scaledDensity);
     }
 
     // Rounds the density up to the next standard bucket (values above 3 are kept as is)
