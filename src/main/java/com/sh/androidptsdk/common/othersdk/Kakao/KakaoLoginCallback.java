@@ -4,6 +4,6 @@ public interface KakaoLoginCallback {
     /**
      * The first argument receives the Kakao access token, and the second the refresh token.
      */
-    void onSuccess(String fbaccess_token,String kakao_refresh_token);
+    void onSuccess(String kakao_access_token,String kakao_refresh_token);
     void onError(String errorMsg);
 }
