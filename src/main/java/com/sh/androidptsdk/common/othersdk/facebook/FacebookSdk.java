@@ -210,16 +210,16 @@ public class FacebookSdk {
     }
 
 
-    private static void getNikeName(final FacebookLoginCallback activelogoutlisenter) {
+    private static void getNikeName(final FacebookLoginCallback loginCallback) {
         GraphRequest request = GraphRequest.newMeRequest(
                 AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
-                        String userId = "";
+                        String name = "";
                         if (jsonObject != null) {
-                            userId = jsonObject.optString("name");
+                            name = jsonObject.optString("name");
                         }
-                        activelogoutlisenter.onSuccess(AccessToken.getCurrentAccessToken().getToken(),userId);
+                        loginCallback.onSuccess(AccessToken.getCurrentAccessToken().getToken(),name);
                     }
                 });
         request.executeAsync();
