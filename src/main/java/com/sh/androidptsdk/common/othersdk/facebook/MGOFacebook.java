@@ -72,8 +72,8 @@ public class MGOFacebook {
         return this.accessToken;
     }
 
-	public void setFBid(String token) {
-		this.fbId = token;
+	public void setFBid(String fbId) {
+		this.fbId = fbId;
 	}
 
 	public String getFBid() {
