@@ -50,8 +50,8 @@ public class NaverLoginHelper {
         }
 
         @Override
-        public void onError(int i, String s) {
-            mLoginCallback.onError(s);
+        public void onError(int errorCode, String message) {
+            mLoginCallback.onError(message);
         }
     };
 
