@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -93,7 +94,7 @@ public class PTRegAndLoginFragment extends PTBaseDialogFragment implements Dialo
         mFragmentTag = getTag();
         DGGLogUtils.d("mFragmentTag = " + mFragmentTag);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setOnKeyListener(this);
         setCancelable(false); // 设置点击屏幕的时候 不会dismiss掉 本dialog，点击空自不会dismiss
         getDialog().setCanceledOnTouchOutside(false);   // 触摸dialog之外的地方不会销毁dialog
