@@ -51,7 +51,7 @@ import com.sh.androidptsdk.common.util.HttpUtils;
 import com.sh.androidptsdk.common.util.SharedPreferencesUtils;
 import com.sh.androidptsdk.fragment.PTLoadingAnimFragment;
 import com.sh.androidptsdk.fragment.PTLoginFragment;
-import com.sh.androidptsdk.fragment.PTWebViewFragment2;
+import com.sh.androidptsdk.fragment.PTPayWebViewFragment;
 import com.sh.androidptsdk.utils.http.HttpResponse;
 
 import java.io.File;
@@ -506,7 +506,7 @@ public class DGG_SDK {
                                 info = CommonUtils.encodePayInfo(httpResponse.getResponseBody());
                                 if (info.getCode() == 1) {
                                     if (!TextUtils.isEmpty(info.getData().getUrl())) {
-                                        DGG_SDK.showFragment((Activity) mContext, "webview_fragment", PTWebViewFragment2.newInstance(info.getData().getUrl(), requestPayInfo.getProductId(), DGG_SDK.getInstance().getPTAccountInfo().getData().getPlayers_id() + "", requestPayInfo.getMoney() + ""));
+                                        DGG_SDK.showFragment((Activity) mContext, "webview_fragment", PTPayWebViewFragment.newInstance(info.getData().getUrl(), requestPayInfo.getProductId(), DGG_SDK.getInstance().getPTAccountInfo().getData().getPlayers_id() + "", requestPayInfo.getMoney() + ""));
                                     } else if (!TextUtils.isEmpty(info.getData().getProduct_id())) {
                                         //google pay
                                         PayInfo finalInfo = info;

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 /**
  * The web payment page of an order, shown over the game.
  */
-public class PTWebViewFragment2 extends PTWebViewFragment {
+public class PTPayWebViewFragment extends PTWebViewFragment {
     private static final String[] ORDER_KEYS = {"product_id", "player_id", "money"};
 
-    public static PTWebViewFragment2 newInstance(String url, String productId, String playerId, String money) {
-        PTWebViewFragment2 fragment = new PTWebViewFragment2();
+    public static PTPayWebViewFragment newInstance(String url, String productId, String playerId, String money) {
+        PTPayWebViewFragment fragment = new PTPayWebViewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("product_id", productId);
